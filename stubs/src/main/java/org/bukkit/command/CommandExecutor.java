@@ -1,0 +1,6 @@
+// Stand-in for the game server's API (not the real one): runs a plug-in's command.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}

@@ -1,0 +1,20 @@
+// Stand-in for the game server's API (not the real one): an event about an entity.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+
+public abstract class EntityEvent extends Event {
+
+    private static final HandlerList HANDLERS = new HandlerList();
+
+    private final Entity entity;
+
+    protected EntityEvent(Entity entity) { this.entity = entity; }
+
+    public Entity getEntity() { return entity; }
+
+    @Override
+    public HandlerList getHandlers() { return HANDLERS; }
+}

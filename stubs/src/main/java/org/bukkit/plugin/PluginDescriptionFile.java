@@ -1,0 +1,25 @@
+// Stand-in for the game server's API (not the real one): a plug-in's plugin.yml.
+package org.bukkit.plugin;
+
+import java.io.InputStream;
+import java.util.List;
+import java.util.Map;
+
+import org.yaml.snakeyaml.Yaml;
+
+public class PluginDescriptionFile {
+
+    private final Map<String, Object> yaml;
+
+    public PluginDescriptionFile(InputStream in) { yaml = new Yaml().load(in); }
+
+    public String getName() { return (String) yaml.get("name"); }
+    public String getVersion() { return String.valueOf(yaml.get("version")); }
+    public String getMain() { return (String) yaml.get("main"); }
+
+    @SuppressWarnings("unchecked")
+    public List<String> getAuthors() { return (List<String>) yaml.getOrDefault("authors", List.of()); }
+
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> getCommands() { return (Map<String, Object>) yaml.getOrDefault("commands", Map.of()); }
+}
