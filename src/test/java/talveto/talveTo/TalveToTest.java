@@ -180,6 +180,19 @@ class TalveToTest {
     }
 
     @Test
+    void resetGivesNewPlayerStats() {
+        steve.setOp(true);
+        run(steve, "nexus givexp 1000");
+        run(steve, "nexus setclass warrior");
+        assertEquals(List.of("[TalveTo] Your RPG data has been reset.", "Reset RPG data for Steve"), run(steve, "nexus reset"));
+        assertEquals(List.of(1, "NONE", 0, 20.0), List.of(stats().getLevel(), stats().getPlayerClass(),
+                stats().getStatPoints(), steve.getAttribute(Attribute.MAX_HEALTH).getValue()));
+        assertEquals(20, steve.getHealth());
+        rejoin();
+        assertEquals(List.of(1, "NONE", 0), List.of(stats().getLevel(), stats().getPlayerClass(), stats().getStatPoints()));
+    }
+
+    @Test
     void listsClassesAndSkills() {
         assertTrue(run(steve, "nexus classes").contains("WARRIOR - Warrior: A tough melee fighter with high HP and defense."));
         assertEquals(List.of("=== Registered Skills ===", "No skills registered yet."), run(steve, "nexus skills"));

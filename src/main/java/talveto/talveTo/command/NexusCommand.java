@@ -154,7 +154,7 @@ public class NexusCommand implements CommandExecutor {
 
                 // Wipe stored data and reload with starting stats
                 plugin.getPlayerDataManager().getBackend().delete(target.getUniqueId());
-                plugin.getPlayerDataManager().unload(target.getUniqueId());
+                plugin.getPlayerDataManager().discard(target.getUniqueId());
                 plugin.getPlayerDataManager().load(target.getUniqueId());
                 plugin.getHealthSyncManager().fullHeal(target);
 

@@ -62,6 +62,11 @@ public class PlayerDataManager {
         cache.remove(uuid);
     }
 
+    /** Removes a player from cache without saving, so stored data that was deleted stays deleted. */
+    public void discard(UUID uuid) {
+        cache.remove(uuid);
+    }
+
     // -------------------------------------------------------------------------
     // Save
     // -------------------------------------------------------------------------
