@@ -9,6 +9,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -237,6 +241,38 @@ class TalveToTest {
         steve = server.join("Steve");
         assertEquals(List.of(2, "WARRIOR"), List.of(stats().getLevel(), stats().getPlayerClass()));
         assertEquals(30, steve.getAttribute(Attribute.MAX_HEALTH).getValue());
+    }
+
+    /** Needs the MariaDB that .ci/mariadb starts. */
+    @Test
+    void keepsPlayersInMySql() throws Exception {
+        server.stop();
+        try (Connection db = DriverManager.getConnection("jdbc:mysql://localhost:3306/talveto", "talveto", "talveto")) {
+            db.createStatement().execute("DROP TABLE IF EXISTS nexus_players");
+            Path config = dir.toPath().resolve("mysql/plugins/TalveTo/config.yml");
+            Files.createDirectories(config.getParent());
+            Files.writeString(config, "storage: MYSQL\nmysql:\n  host: localhost\n  port: 3306\n  database: talveto\n"
+                    + "  username: talveto\n  password: talveto\n");
+            start(config.getParent().getParent().getParent().toFile());
+            assertTrue(db.getMetaData().getTables(null, null, "nexus_players", null).next());
+
+            run(console, "nexus givexp 100 Steve");
+            run(console, "nexus setclass archer Steve");
+            server.quit("Steve");
+            PreparedStatement row = db.prepareStatement("SELECT player_class FROM nexus_players WHERE uuid = ?");
+            row.setString(1, steve.getUniqueId().toString());
+            ResultSet saved = row.executeQuery();
+            for (int wait = 0; wait < 100 && !saved.next(); wait++) {
+                Thread.sleep(100);
+                saved = row.executeQuery();
+            }
+            assertEquals("ARCHER", saved.getString("player_class"));
+
+            steve = server.join("Steve");
+            assertEquals(List.of(2, "ARCHER"), List.of(stats().getLevel(), stats().getPlayerClass()));
+            run(console, "nexus reset Steve");
+            assertFalse(row.executeQuery().next());
+        }
     }
 
     @Test
