@@ -52,7 +52,7 @@ public class Console {
         try {
             switch (words[0]) {
                 case "join" -> server.join(words[1]);
-                case "quit" -> server.quit(words[1]);
+                case "quit" -> server.quit(player(words[1]).getName());
                 case "op" -> player(words[1]).setOp(true);
                 case "as" -> server.dispatchCommand(player(words[1]), words[2]);
                 case "tab" -> System.out.println(server.tabComplete(player(words[1]), words[2]));
