@@ -156,8 +156,8 @@ class TalveToTest {
     @Test
     void setsClassAndGameMaxHealthFollows() {
         assertEquals(List.of("Class set to Warrior for Steve"), run(steve, "nexus setclass warrior"));
-        assertEquals(List.of("WARRIOR", 28, 60, 6), List.of(stats().getPlayerClass(), stats().getMaxHealth(),
-                stats().getMaxMana(), stats().getAttackPower()));
+        assertEquals(List.of("WARRIOR", 28, 60, 6, 7), List.of(stats().getPlayerClass(), stats().getMaxHealth(),
+                stats().getMaxMana(), stats().getAttackPower(), stats().getDefense()));
         assertEquals(28, steve.getAttribute(Attribute.MAX_HEALTH).getValue());
         assertEquals(28, steve.getHealth());
         assertEquals("warrior", ((NexusClassChangeEvent) events.get(0)).getNewClassId());
@@ -165,6 +165,8 @@ class TalveToTest {
         run(console, "nexus setclass mage Steve");
         assertEquals("[TalveTo] You are now a Mage! Stats recalculated.", steve.getMessages().get(1));
         assertEquals(16, steve.getHealth());
+        assertEquals(List.of("No permission."), run(server.join("Alex"), "nexus setclass warrior Steve"));
+        assertEquals("MAGE", stats().getPlayerClass());
         assertEquals(List.of("Unknown class: wizard — use /nexus classes to see all."), run(steve, "nexus setclass wizard"));
     }
 
@@ -270,6 +272,17 @@ class TalveToTest {
 
             steve = server.join("Steve");
             assertEquals(List.of(2, "ARCHER"), List.of(stats().getLevel(), stats().getPlayerClass()));
+
+            // A load that fails leaves the stored row as it was.
+            db.createStatement().execute("RENAME TABLE nexus_players TO nexus_away");
+            rejoin();
+            db.createStatement().execute("RENAME TABLE nexus_away TO nexus_players");
+            server.stop();
+            ResultSet kept = db.createStatement().executeQuery("SELECT level FROM nexus_players");
+            assertTrue(kept.next());
+            assertEquals(2, kept.getInt("level"));
+
+            start(config.getParent().getParent().getParent().toFile());
             run(console, "nexus reset Steve");
             assertFalse(row.executeQuery().next());
         }
@@ -310,7 +323,7 @@ class TalveToTest {
         String all = "%talveto_level% %talveto_xp% %talveto_xp_next% %talveto_xp_percent% %talveto_class% "
                 + "%talveto_class_name% %talveto_hp% %talveto_hp_max% %talveto_mana% %talveto_mana_max% "
                 + "%talveto_attack% %talveto_defense% %talveto_stamina% %talveto_stat_points% %talveto_Level%";
-        assertEquals("2 50 200 25 MAGE Mage 17 17 189 189 7 0 100 3 %talveto_Level%", PlaceholderAPI.setPlaceholders(steve, all));
+        assertEquals("2 50 200 25 MAGE Mage 17 17 189 189 7 4 100 3 %talveto_Level%", PlaceholderAPI.setPlaceholders(steve, all));
     }
 
     @Test

@@ -105,6 +105,10 @@ public class NexusCommand implements CommandExecutor {
                 }
                 Player target = resolveTarget(sender, args, 3);
                 if (target == null) return true;
+                if (!sender.equals(target) && !sender.hasPermission("talveto.admin")) {
+                    sender.sendMessage(ChatUtil.color("&cNo permission."));
+                    return true;
+                }
 
                 boolean ok = plugin.getAPI().assignClass(target, args[1]);
                 if (ok) {

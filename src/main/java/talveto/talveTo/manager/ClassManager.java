@@ -78,14 +78,17 @@ public class ClassManager {
         // Base values scaled to player level
         int baseHp   = 20 + (stats.getLevel() - 1) * 2;
         // Worked example for a level 5 WARRIOR: HP 28 × 1.4 = 39.2, which becomes 39; mana 120 ×
-        // 0.6 = 72; attack 9 × 1.3 = 11.7, which becomes 11.
+        // 0.6 = 72; attack 9 × 1.3 = 11.7, which becomes 11; defense 9 × 1.5 = 13.5, which
+        // becomes 13.
         int baseMana = 100 + (stats.getLevel() - 1) * 5;
         int baseAtk  = 5  + (stats.getLevel() - 1);
+        int baseDef  = 5  + (stats.getLevel() - 1);
 
-        // The int casts truncate rather than round. Defense is left unchanged.
+        // The int casts truncate rather than round.
         stats.setMaxHealth((int)(baseHp * rpgClass.getHealthMult()));
         stats.setMaxMana((int)(baseMana * rpgClass.getManaMult()));
         stats.setAttackPower((int)(baseAtk * rpgClass.getAttackMult()));
+        stats.setDefense((int)(baseDef * rpgClass.getDefenseMult()));
         // Switching class refills health and mana to the new maximums.
         stats.setCurrentHealth(stats.getMaxHealth());
         stats.setCurrentMana(stats.getMaxMana());

@@ -6,7 +6,9 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import talveto.talveTo.TalveTo;
 import talveto.talveTo.model.PlayerStats;
@@ -27,6 +29,9 @@ public class MySQLStorageBackend implements StorageBackend {
      * it when needed.
      */
     private Connection connection;
+
+    /** Players whose stored row could not be read: their stats are not saved over it. */
+    private final Set<UUID> failedLoads = ConcurrentHashMap.newKeySet();
 
     public MySQLStorageBackend(TalveTo plugin) {
         this.plugin = plugin;
@@ -69,7 +74,8 @@ public class MySQLStorageBackend implements StorageBackend {
     @Override
     public PlayerStats load(UUID uuid) {
         // Defaults are returned both when no row matches and when the query fails, which keeps the
-        // non-null rule of StorageBackend.load.
+        // non-null rule of StorageBackend.load. After a failure they are not saved until a load
+        // succeeds, so they can't overwrite a row that exists.
         PlayerStats stats = new PlayerStats(uuid);
         String sql = "SELECT * FROM " + table() + " WHERE uuid = ?";
         try (PreparedStatement ps = getConnection().prepareStatement(sql)) {
@@ -89,7 +95,9 @@ public class MySQLStorageBackend implements StorageBackend {
                 stats.setStatPoints(rs.getInt("stat_points"));
                 stats.setPlayerClass(rs.getString("player_class"));
             }
+            failedLoads.remove(uuid);
         } catch (SQLException e) {
+            failedLoads.add(uuid);
             plugin.getLogger().warning("[TalveTo] Failed to load player " + uuid + ": " + e.getMessage());
         }
         return stats;
@@ -97,6 +105,10 @@ public class MySQLStorageBackend implements StorageBackend {
 
     @Override
     public void save(PlayerStats stats) {
+        if (failedLoads.contains(stats.getUuid())) {
+            plugin.getLogger().warning("[TalveTo] Not saving player " + stats.getUuid() + ": their stored data could not be loaded.");
+            return;
+        }
         // This is an upsert. Because uuid is the primary key, an existing row is updated in place
         // instead of failing with a duplicate-key error. The placeholder order must match the
         // column list and the parameter indexes below.
@@ -178,8 +190,9 @@ public class MySQLStorageBackend implements StorageBackend {
 
     private Connection getConnection() throws SQLException {
         // isValid(2) waits up to two seconds for the server to answer. A dead connection is
-        // replaced with a new one rather than repaired.
+        // closed and replaced with a new one rather than repaired.
         if (connection == null || connection.isClosed() || !connection.isValid(2)) {
+            close();
             openConnection();
         }
         return connection;
