@@ -53,8 +53,7 @@ public final class TalveTo extends JavaPlugin {
         getServer().getPluginManager().registerEvents(new PlayerListener(this), this);
 
         // Command + tab completer
-        NexusCommand cmdExecutor = new NexusCommand(this);
-        getCommand("nexus").setExecutor(cmdExecutor);
+        getCommand("nexus").setExecutor(new NexusCommand(this));
         getCommand("nexus").setTabCompleter(new NexusTabCompleter(this));
 
         // Start background tasks
