@@ -88,7 +88,7 @@ public class SkillManager {
 
     public void setCooldown(UUID uuid, String skillId, int seconds) {
         cooldowns.computeIfAbsent(uuid, k -> new HashMap<>())
-                 .put(skillId.toUpperCase(), System.currentTimeMillis() + (long)(seconds * 1000L));
+                 .put(skillId.toUpperCase(), System.currentTimeMillis() + seconds * 1000L);
     }
 
     public void clearCooldowns(UUID uuid) {
